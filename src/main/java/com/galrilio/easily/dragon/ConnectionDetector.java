@@ -170,7 +170,7 @@ public class ConnectionDetector {
         public void share() {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEANUP_WHEN_TASK_RESETS);
+            sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Xyz");
 
             // The shared text is the SHARE_APP_LINK string with this app's package name appended

@@ -43,8 +43,8 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
     private ColoringAdapter coloringAdapter;
     private List<StoreColorModel> storeColorModel = new ArrayList<>();
     /**
-     * Set only by OnDeleteClick. It keeps the last delete-clicked position and is 0 before any
-     * delete click.
+     * Set by OnDeleteClick and OnItemClick: the position of the picture that a delete would drop
+     * from storeColorModel.
      */
     private int deletePosition;
 
@@ -159,6 +159,7 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
 
     @Override
     public void OnItemClick(String model, int position) {
+        deletePosition = position;
         Constant.showDisplayCreationDialog(getActivity(), false, model, true, this);
     }
 

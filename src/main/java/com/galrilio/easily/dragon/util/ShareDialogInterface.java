@@ -1,0 +1,7 @@
+package com.galrilio.easily.dragon.util;
+
+public interface ShareDialogInterface {
+    void onDialogShare();
+
+    void onDialogDismiss();
+}
