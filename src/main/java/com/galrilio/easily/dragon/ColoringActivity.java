@@ -580,7 +580,11 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         }
         // image_path now points at the written file, which onPostExecute hands to ShareImage.
         image_path = imgFile.getAbsolutePath();
-        storeColorModel.add(new StoreColorModel(imgFile.getAbsolutePath(), ref_id));
+        // An edit overwrites a picture that is recorded already; a second entry would put the
+        // gallery's positions out of step with the stored ref_ids.
+        if (!isEdit) {
+            storeColorModel.add(new StoreColorModel(imgFile.getAbsolutePath(), ref_id));
+        }
         // The list of saved works is stored before the bitmap is written. A failed write is only
         // printed, and the entry stays.
         Constant.saveModel(this, storeColorModel);
