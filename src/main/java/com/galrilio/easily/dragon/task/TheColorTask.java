@@ -87,10 +87,10 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
             // A point can be queued more than once. Copies already filled are skipped here.
             if (b.getPixel(n.x, n.y) != targetColor)
                 continue;
-            // w aliases the dequeued point. e starts one column right of it so the west and east
-            // scans do not overlap.
-            Point w = n, e = new Point(n.x + 1, n.y);
-            while ((w.x > 0) && (b.getPixel(w.x, w.y) == targetColor)) {
+            // w is a copy, so the seed kept for undo stays where it was. e starts one column right
+            // of it so the west and east scans do not overlap.
+            Point w = new Point(n.x, n.y), e = new Point(n.x + 1, n.y);
+            while ((w.x >= 0) && (b.getPixel(w.x, w.y) == targetColor)) {
                 b.setPixel(w.x, w.y, replacementColor);
                 imageV.setImageBitmap(b);
                 if ((w.y > 0) && (b.getPixel(w.x, w.y - 1) == targetColor))
@@ -99,7 +99,7 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
                     q.add(new Point(w.x, w.y + 1));
                 w.x--;
             }
-            while ((e.x < b.getWidth() - 1) && (b.getPixel(e.x, e.y) == targetColor)) {
+            while ((e.x < b.getWidth()) && (b.getPixel(e.x, e.y) == targetColor)) {
                 b.setPixel(e.x, e.y, replacementColor);
                 imageV.setImageBitmap(b);
                 if ((e.y > 0) && (b.getPixel(e.x, e.y - 1) == targetColor))

@@ -1,0 +1,91 @@
+package com.galrilio.easily.dragon.task;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FillTasksTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** 20x20 white, black lines at y 0, y 19, x 10 and x 19: regions left (0..9, reaching the edge) and right (11..18). */
+    private static Bitmap picture() {
+        Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        for (int i = 0; i < 20; i++) {
+            for (int[] p : new int[][]{{i, 0}, {i, 19}, {19, i}, {10, i}}) {
+                b.setPixel(p[0], p[1], Color.BLACK);
+            }
+        }
+        return b;
+    }
+
+    private static void assertRegion(Bitmap b, int from, int to, int color) {
+        for (int x = from; x <= to; x++) {
+            for (int y = 1; y < 19; y++) {
+                assertEquals(x + "," + y, color, b.getPixel(x, y));
+            }
+        }
+    }
+
+    @Test
+    public void colorTaskFillsUndoesAndRedoesTheRegion_blackIsNudged() {
+        Bitmap b = picture();
+        TheColorTask task = new TheColorTask(b, new ImageView(context));
+        task.setPaintColor(Color.BLACK);
+        int nudged = Color.BLACK + 1;
+        task.floodFill(new Point(4, 7));
+        assertRegion(b, 0, 9, nudged);
+        assertRegion(b, 11, 18, Color.WHITE);
+        assertEquals(Color.BLACK, b.getPixel(10, 7));
+
+        task.undo();
+        assertRegion(b, 0, 9, Color.WHITE);
+        assertEquals(0, task.getUndoSize());
+        assertEquals(1, task.getRedoSize());
+
+        task.redo();
+        assertRegion(b, 0, 9, nudged);
+        assertRegion(b, 11, 18, Color.WHITE);
+        assertEquals(1, task.getUndoSize());
+        assertEquals(0, task.getRedoSize());
+    }
+
+    @Test
+    public void paintTaskFillsAndHidesTheOverlayAfterwards() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Bitmap b = picture();
+        ImageView image = new ImageView(context), overlay = new ImageView(context);
+        overlay.setVisibility(View.GONE);
+        ProgressBar progress = new ProgressBar(context);
+        progress.setVisibility(View.GONE);
+        ThePaintTask task = new ThePaintTask(context, b, new Point(15, 5), Color.WHITE, Color.RED, image, overlay, progress, null);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+
+        task.execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertRegion(b, 11, 18, Color.RED);
+        assertRegion(b, 0, 9, Color.WHITE);
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(View.GONE, progress.getVisibility());
+        assertSame(b, ((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+}
