@@ -251,6 +251,7 @@ public class ColoringActivityTest {
         idle();
         assertEquals(1, saved().length);
         assertEquals(RED, BitmapFactory.decodeFile(file.getPath()).getPixel(20, 20));
+        assertTrue(Constant.getStoreColorModel(activity).isEmpty()); // no second record of the file
         assertTrue(activity.isFinishing());
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
             assertNull(i.getComponent()); // the permission request, no ShareImage
