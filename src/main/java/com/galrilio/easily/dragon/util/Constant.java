@@ -177,7 +177,7 @@ public class Constant {
     }
 
     /**
-     * Builds a dialog from layout with a transparent window, the dialog animation and a close
+     * Builds a dialog around view with a transparent window, the dialog animation and a close
      * button that dismisses it. The caller shows it.
      */
     private static AlertDialog createDialog(Activity activity, View view) {
