@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -99,7 +101,15 @@ public class ShareImageTest {
         assertFalse(gallery.getBooleanExtra("IsDrawing", true));
 
         assertEquals(ConnectionDetector.HomePage.class.getName(), click(a, R.id.btn_home).getComponent().getClassName());
-        assertEquals(ConnectionDetector.HomePage.class.getName(), click(a, R.id.btn_back).getComponent().getClassName());
+        View back = a.findViewById(R.id.btn_back);
+        assertTrue(back.getWidth() > 40 && back.getHeight() > 40);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConnectionDetector.HomePage.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.onBackPressed();
         assertEquals(ConnectionDetector.HomePage.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
