@@ -23,6 +23,7 @@ import com.galrilio.easily.dragon.database.DatabaseAccess;
 import com.galrilio.easily.dragon.model.StoreColorModel;
 import com.galrilio.easily.dragon.util.Constant;
 import com.skydoves.colorpickerview.ColorPickerView;
+import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +172,14 @@ public class ColoringActivityTest {
         click(R.id.bottom_rec, 3);
         picker = ShadowDialog.getLatestDialog();
         assertNotEquals(picked, pick(picker, 0.5f, 0.2f));
+        BrightnessSlideBar slider = picker.findViewById(R.id.brightnessSlide);
+        ImageView thumb = (ImageView) slider.getChildAt(0);
+        float half = slider.getWidth() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, half, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, half, 10, 0));
+        idle();
+        assertTrue(thumb.getWidth() > 0 && thumb.getDrawable() != null);
+        assertEquals(half, thumb.getX() + thumb.getWidth() / 2f, thumb.getWidth());
         picker.findViewById(R.id.btn_close_picker).performClick();
         assertEquals(picked, activity.fill_color);
         assertFalse(picker.isShowing());
