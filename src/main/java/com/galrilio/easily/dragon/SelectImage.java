@@ -206,13 +206,13 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
 
                 if (mInterstitialAd != null) {
 
-                    // ColoringActivity opens only after the ad is dismissed. If it fails to show,
-                    // nothing navigates. Opening ColoringActivity pauses this screen, which clears
-                    // the ad so it is not shown again.
+                    // ColoringActivity opens once the ad is dismissed or fails to show. Opening it
+                    // pauses this screen, which clears the ad so it is not shown again.
                     mInterstitialAd.show(SelectImage.this);
                     mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            passIntent(ColoringActivity.class);
                             super.onAdFailedToShowFullScreenContent(adError);
                         }
 

@@ -154,8 +154,8 @@ public class ShareImage extends AppCompatActivity {
         });
         btn_my_creation.setOnClickListener(v -> {
 
-            // GalleryActivity opens only after the ad is dismissed. If it fails to show, the tap
-            // does nothing.
+            // GalleryActivity opens once the ad is dismissed or fails to show; opening it pauses
+            // this screen, which clears the ad.
             if (!interstitialCanceled) {
 
                 if (mInterstitialAd != null) {
@@ -171,7 +171,7 @@ public class ShareImage extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            passIntent();
                         }
 
                         @Override

@@ -17,7 +17,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrilio.easily.dragon.database.DatabaseAccess;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,18 @@ public class SelectImageTest {
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** A loaded interstitial that fails to show. */
+    static class FailingAd extends InterstitialAd {
+        @Override
+        public void show(Activity activity) {
+        }
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            callback.onAdFailedToShowFullScreenContent(new AdError());
+        }
     }
 
     static int fav(Activity a, int id) {
@@ -126,5 +141,9 @@ public class SelectImageTest {
             tap(a, 0).findViewById(R.id.btn_coloring).performClick();
             assertEquals(ColoringActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
+        SelectImage a = Robolectric.buildActivity(SelectImage.class).setup().get();
+        a.mInterstitialAd = new FailingAd();
+        tap(a, 0).findViewById(R.id.btn_coloring).performClick();
+        assertEquals(ColoringActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

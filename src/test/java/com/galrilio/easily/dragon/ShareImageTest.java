@@ -96,6 +96,7 @@ public class ShareImageTest {
         assertEquals(f.getAbsolutePath(), edit.getStringExtra("imagePath"));
         assertEquals(2, edit.getIntExtra("ref_id", 0));
 
+        ((ShareImage) a).mInterstitialAd = new SelectImageTest.FailingAd();
         Intent gallery = click(a, R.id.btn_my_creation);
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertFalse(gallery.getBooleanExtra("IsDrawing", true));
