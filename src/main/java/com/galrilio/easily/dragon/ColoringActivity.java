@@ -388,8 +388,12 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
                         showExitDialog();
                         break;
                     case 1:
-                        // Reloads the image from disk or assets, discarding the fills on screen.
+                        // Reloads the image from disk or assets, discarding the fills on screen
+                        // and their undo and redo history.
                         setBitmaps();
+                        undolist.clear();
+                        redolist.clear();
+                        enableDisableUndo();
                         break;
                     case 2:
                         redo();
@@ -576,7 +580,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         if (isEdit) {
             imgFile = new File(image_path);
         } else {
-            imgFile = new File(folder, System.currentTimeMillis() + ".jpg");
+            imgFile = new File(folder, System.currentTimeMillis() + ".png");
         }
         // image_path now points at the written file, which onPostExecute hands to ShareImage.
         image_path = imgFile.getAbsolutePath();
@@ -588,12 +592,9 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         // The list of saved works is stored before the bitmap is written. A failed write is only
         // printed, and the entry stays.
         Constant.saveModel(this, storeColorModel);
-        FileOutputStream fileOutputStream;
-        try {
-            fileOutputStream = new FileOutputStream(imgFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imgFile)) {
             myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
