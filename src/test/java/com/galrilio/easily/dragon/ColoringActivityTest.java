@@ -137,6 +137,10 @@ public class ColoringActivityTest {
         tap(3, 3); // the next fill goes to the reloaded picture
         assertEquals(RED, shown().getPixel(3, 3));
         assertEquals(WHITE, centre());
+
+        activity.fill_color = WHITE; // white on white stays opaque
+        tap(mid(), mid());
+        assertEquals(255, Color.alpha(centre()));
     }
 
     @Test

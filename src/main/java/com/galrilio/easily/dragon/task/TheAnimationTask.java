@@ -56,10 +56,10 @@ public class TheAnimationTask extends AsyncTask<Void, Void, Void> {
         int height = image.getHeight();
         int target = targetColor;
 
-        // Equal colours are nudged apart by one so the fill still runs. For example, 0xFF00FF00
-        // becomes 0xFF00FF01.
+        // Equal colours are nudged apart in the lowest bit so the fill still runs and stays
+        // opaque. For example, 0xFF00FF00 becomes 0xFF00FF01, and white 0xFFFFFFFF 0xFFFFFFFE.
         if (targetColor == replacementColor) {
-            replacementColor += 1;
+            replacementColor ^= 1;
         }
 
         int count = 0;

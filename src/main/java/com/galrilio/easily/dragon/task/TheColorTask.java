@@ -50,11 +50,11 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Points past the right or bottom edge are ignored. The fill is recorded for undo before any
-     * pixel changes.
+     * Points past the right or bottom edge, and seeds already in the paint colour, are ignored.
+     * The fill is recorded for undo before any pixel changes.
      */
     public void floodFill(Point node) {
-        if (node.y < bmp.getHeight() && node.x < bmp.getWidth()) {
+        if (node.y < bmp.getHeight() && node.x < bmp.getWidth() && bmp.getPixel(node.x, node.y) != replacementColor) {
 
             int target = bmp.getPixel(node.x, node.y);
 
@@ -127,7 +127,7 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
         int iMaxWidth = image.getWidth();
 
 
-        if ((y < 0) || (y > iMaxHeight)) return;
+        if ((y < 0) || (y >= iMaxHeight)) return;
 
         x_min = x_left;         //填充当前种子线
         while ((x_min >= 0) &&
@@ -137,15 +137,15 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
             imageV.setImageBitmap(image);
             x_min--;
         }
-        // If the left scan moved, the new span seeds the rows above and below. x_left++ steps past
-        // the seed pixel, which is already painted.
+        // If the left scan moved, the new span, kept inside the left edge, seeds the rows above and
+        // below. x_left++ steps past the seed pixel, which is already painted.
         if (x_min < x_left) {
-            LineFill_3(image, x_min, x_left, y - 1, newcolor, target);
-            LineFill_3(image, x_min, x_left, y + 1, newcolor, target);
+            LineFill_3(image, Math.max(x_min, 0), x_left, y - 1, newcolor, target);
+            LineFill_3(image, Math.max(x_min, 0), x_left, y + 1, newcolor, target);
             x_left++;
         }
         x_max = x_right;       //填充当前种子线
-        while ((x_max <= iMaxWidth) &&
+        while ((x_max < iMaxWidth) &&
                 (image.getPixel(x_max, y) == target)) {
             image.setPixel(x_max, y, newcolor);
             imageV.setImageBitmap(image);
@@ -158,7 +158,7 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
         }
         // Fills the rest of the original span. It pauses at non-target gaps and recurses above and
         // below each filled piece.
-        for (int i = x_left; (i <= x_right) && (i <= iMaxWidth); i++) {
+        for (int i = x_left; (i <= x_right) && (i < iMaxWidth); i++) {
             if (image.getPixel(i, y) != target) {
                 if (x_left < i) {
                     LineFill_3(image, x_left, i - 1, y - 1, newcolor, target);
@@ -166,7 +166,7 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
                 }
                 // skip the run of pixels that are not the target colour
                 int j = i;
-                while ((j <= x_right) && (j <= iMaxWidth) &&
+                while ((j <= x_right) && (j < iMaxWidth) &&
                         (image.getPixel(j, y) != target))
                     j++;
 
@@ -202,8 +202,8 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Same scanline fill as the other tasks. The view is redrawn after every scanned line and once
-     * more at the end.
+     * Same scanline fill as the other tasks. The view is redrawn on the UI thread after every
+     * scanned line and once more at the end.
      */
     public void floodFill(Bitmap image, Point node, int targetColor, int replacementColor) {
         Log.e("j==", replacementColor + "");
@@ -215,9 +215,9 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
         int height = image.getHeight();
         int target = targetColor;
 
-        // Equal colours are nudged apart by one so the fill still runs.
+        // Equal colours are nudged apart in the lowest bit so the fill still runs.
         if (targetColor == replacementColor) {
-            replacementColor += 1;
+            replacementColor ^= 1;
         }
 
         if (target != replacementColor) {
@@ -255,9 +255,9 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
                     x++;
                 }
                 node = queue.poll();
-                imageV.setImageBitmap(image);
+                imageV.post(() -> imageV.setImageBitmap(image));
             } while (node != null);
-            imageV.setImageBitmap(image);
+            imageV.post(() -> imageV.setImageBitmap(image));
         }
 
     }
@@ -312,7 +312,7 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
         if (undo_list.size() > 0) {
             ModelImagePoint modelUndoRedo = undo_list.get(undo_list.size() - 1);
             // The seed's current colour is passed as the target. It only matters when it equals
-            // old_color, which triggers the +1 nudge.
+            // old_color, which triggers the lowest-bit nudge.
             floodFill(bmp, modelUndoRedo.point, bmp.getPixel(modelUndoRedo.point.x, modelUndoRedo.point.y), modelUndoRedo.old_color);
 
             redo_list.add(undo_list.get(undo_list.size() - 1));

@@ -73,10 +73,8 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
                 boolean spanUp = false;
                 boolean spanDown = false;
 
-                // Every pixel set is followed by a redraw of the view.
                 while (x < width && !isBlack(image.getPixel(x, y), replacementColor)) {
                     image.setPixel(x, y, replacementColor);
-                    imageV.setImageBitmap(image);
 
                     if (!spanUp && y > 0 && !isBlack(image.getPixel(x, y - 1), replacementColor)) {
                         queue.add(new Point(x, y - 1));
@@ -95,6 +93,8 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
                     x++;
                 }
                 node = queue.poll();
+                // Every scanned line is followed by a redraw of the view, on the UI thread.
+                imageV.post(() -> imageV.setImageBitmap(image));
             } while (node != null);
         }
 

@@ -3,6 +3,7 @@ package com.galrilio.easily.dragon.task;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,6 +55,8 @@ public class FillTasksTest {
         int nudged = Color.BLACK + 1;
         task.floodFill(new Point(4, 7));
         assertRegion(b, 0, 9, nudged);
+        task.floodFill(new Point(4, 7)); // already in the paint colour: nothing to fill or undo
+        assertEquals(1, task.getUndoSize());
         assertRegion(b, 11, 18, Color.WHITE);
         assertEquals(Color.BLACK, b.getPixel(10, 7));
 
@@ -69,10 +73,39 @@ public class FillTasksTest {
     }
 
     @Test
-    public void paintTaskFillsAndHidesTheOverlayAfterwards() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    public void seedFillReachesEveryEdge() {
+        Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        new TheColorTask(b, new ImageView(context)).SeedFill_3(b, new Point(5, 5), Color.WHITE, Color.RED);
+        assertRegion(b, 0, 19, Color.RED);
+        for (int x = 0; x < 20; x++) {
+            assertEquals(Color.RED, b.getPixel(x, 0));
+            assertEquals(Color.RED, b.getPixel(x, 19));
+        }
+    }
+
+    @Test
+    public void tasksFillOnAWorkerThreadAndRedrawOnTheUiThread() {
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            Thread worker = new Thread(r);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView image = new ImageView(host), overlay = new ImageView(context);
+        host.setContentView(image);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap c = picture();
+        new TheColorTask(context, c, new Point(4, 7), Color.WHITE, Color.BLUE, image).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertRegion(c, 0, 9, Color.BLUE);
+        assertSame(c, ((BitmapDrawable) image.getDrawable()).getBitmap());
+
         Bitmap b = picture();
-        ImageView image = new ImageView(context), overlay = new ImageView(context);
         overlay.setVisibility(View.GONE);
         ProgressBar progress = new ProgressBar(context);
         progress.setVisibility(View.GONE);
