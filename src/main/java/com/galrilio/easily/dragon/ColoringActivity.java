@@ -149,8 +149,8 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         LayoutInflater inflater = LayoutInflater.from(this);
         dialogView = inflater.inflate(R.layout.dialog_exit_paint, null);
         dialogb.setView(dialogView);
-        final ImageView btn_close = (ImageView) dialogView.findViewById(R.id.btn_close);
-        ImageView btn_yes = (ImageView) dialogView.findViewById(R.id.btn_right);
+        final ImageView btn_close = dialogView.findViewById(R.id.btn_close);
+        ImageView btn_yes = dialogView.findViewById(R.id.btn_right);
 
         BounceView.addAnimTo(btn_close);
         BounceView.addAnimTo(btn_yes);
@@ -205,17 +205,16 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
                         p.y = currentY;
                         if (bitmap.getWidth() > currentX && bitmap.getHeight() > currentY) {
                             Log.e("currentX", currentX + " " + currentY + " " + pixel + " " + selectedColor);
-                            int absYCor = bitmap.getPixel(currentX, currentY);
                             // The color already under the tap is passed along with the fill color,
                             // and the same pair is stored for undo and redo.
-                            TheAnimationTask fillColor = new TheAnimationTask(bitmap, p, absYCor, selectedColor, imageView);
+                            TheAnimationTask fillColor = new TheAnimationTask(bitmap, p, pixel, selectedColor, imageView);
                             fillColor.execute();
                             currentBitmap = fillColor.getBitmap();
                             // Each new fill is pushed onto redolist, not undolist. The redo tool
                             // (header position 2) pops the newest entry, replays it passing
                             // new_color then old_color, and moves it to undolist. Undo does the
                             // reverse, passing the colors the other way round.
-                            redolist.add(new ModelUndoRedo(p, absYCor, selectedColor));
+                            redolist.add(new ModelUndoRedo(p, pixel, selectedColor));
                             enableDisableUndo();
                         }
                     }
@@ -314,7 +313,6 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         bottom_rec = findViewById(R.id.bottom_rec);
         selected_color = "#F02640";
         fill_color = Color.parseColor(selected_color);
-        selected_color = "#F02640";
 
         DatabaseAccess access = DatabaseAccess.getInstance(this);
         access.open();
@@ -336,7 +334,6 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
 
     private void redo() {
         if (redolist != null && redolist.size() > 0) {
-            Point point = redolist.get(redolist.size() - 1).points;
             TheAnimationTask animationTask = new TheAnimationTask(bitmap, redolist.get(redolist.size() - 1).points, redolist.get(redolist.size() - 1).new_color, redolist.get(redolist.size() - 1).old_color, imageView);
             animationTask.execute();
             currentBitmap = animationTask.getBitmap();
@@ -514,7 +511,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
     @Override
     public void ItemClick(View v, int position, String color, int page_pos) {
         selected_color = color;
-        fill_color = (Color.parseColor(selected_color));
+        fill_color = Color.parseColor(selected_color);
         // Setting the adapter again rebuilds every page, which resets the pager to its first page.
         // setCurrentItem then returns to the page the color came from.
         pager_color.setAdapter(colorPagerAdapter);
@@ -528,16 +525,14 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
         lp.copyFrom(window.getAttributes());
-        int width = WindowManager.LayoutParams.MATCH_PARENT;
-        int height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.width = width;
-        lp.height = height;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
         // Back closes the dialog, but a tap outside it does not.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         Objects.requireNonNull(dialog.getWindow()).setAttributes(lp);
-        dialog.getWindow().setBackgroundDrawableResource((android.R.color.transparent));
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // A one-element array lets the listener lambda write the color, since captured locals must
         // be effectively final. It holds the last color the picker reported; if none was reported
         // it is still 0.
@@ -599,11 +594,11 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
             e1.printStackTrace();
         }
 
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(imgFile.getAbsolutePath()))));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
 
     }
 

@@ -72,7 +72,6 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
      */
     private void setAdapter() {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        creationPaths.size();
         coloringAdapter = new ColoringAdapter(getActivity(), creationPaths);
         recyclerView.setAdapter(coloringAdapter);
         coloringAdapter.setListener(this);

@@ -54,7 +54,6 @@ public class TheAnimationTask extends AsyncTask<Void, Void, Void> {
 
         int width = image.getWidth();
         int height = image.getHeight();
-        int target = targetColor;
 
         // Equal colours are nudged apart in the lowest bit so the fill still runs and stays
         // opaque. For example, 0xFF00FF00 becomes 0xFF00FF01, and white 0xFFFFFFFF 0xFFFFFFFE.
@@ -63,7 +62,7 @@ public class TheAnimationTask extends AsyncTask<Void, Void, Void> {
         }
 
         int count = 0;
-        if (target != replacementColor) {
+        if (targetColor != replacementColor) {
             Queue<Point> queue = new LinkedList<Point>();
             do {
                 int x = node.x;

@@ -70,7 +70,7 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
         int target = bmp.getPixel(node.x, node.y);
         // As a signed int, 0xFF000000 is -16777216. This skips opaque black and any pixel with
         // alpha 0x80–0xFE. It fills opaque non-black pixels and pixels with alpha below 0x80.
-        if (target > Color.parseColor("#000000")) {
+        if (target > Color.BLACK) {
             FloodFill(bmp, node, target, replacementColor);
         }
     }
@@ -185,10 +185,8 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
      * example, black becomes 0xFF000001.
      */
     public void setPaintColor(int newColor) {
-        int oldColor = Color.parseColor("#000000");
-
-        if (newColor <= oldColor) {
-            newColor = oldColor + 1;
+        if (newColor <= Color.BLACK) {
+            newColor = Color.BLACK + 1;
         }
         replacementColor = newColor;
     }
@@ -213,14 +211,13 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 
         int width = image.getWidth();
         int height = image.getHeight();
-        int target = targetColor;
 
         // Equal colours are nudged apart in the lowest bit so the fill still runs.
         if (targetColor == replacementColor) {
             replacementColor ^= 1;
         }
 
-        if (target != replacementColor) {
+        if (targetColor != replacementColor) {
             Queue<Point> queue = new LinkedList<Point>();
             do {
 
@@ -344,11 +341,10 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
      * released before returning.
      */
     public Bitmap takeScreenShot() {
-        View u = imageV;
-        u.setDrawingCacheEnabled(true);
-        u.buildDrawingCache();
-        Bitmap b = Bitmap.createBitmap(u.getDrawingCache(), 0, 0, imageV.getWidth(), imageV.getHeight());
-        u.destroyDrawingCache();
+        imageV.setDrawingCacheEnabled(true);
+        imageV.buildDrawingCache();
+        Bitmap b = Bitmap.createBitmap(imageV.getDrawingCache(), 0, 0, imageV.getWidth(), imageV.getHeight());
+        imageV.destroyDrawingCache();
         return b;
     }
 }

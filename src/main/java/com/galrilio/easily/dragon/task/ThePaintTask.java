@@ -58,9 +58,8 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
 
         int width = image.getWidth();
         int height = image.getHeight();
-        int target = targetColor;
 
-        if (target != replacementColor) {
+        if (targetColor != replacementColor) {
             Queue<Point> queue = new LinkedList<Point>();
             do {
                 int x = node.x;
@@ -154,11 +153,10 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
      * released before returning.
      */
     public Bitmap takeScreenShot() {
-        View u = imageV;
-        u.setDrawingCacheEnabled(true);
-        u.buildDrawingCache();
-        Bitmap b = Bitmap.createBitmap(u.getDrawingCache(), 0, 0, imageV.getWidth(), imageV.getHeight());
-        u.destroyDrawingCache();
+        imageV.setDrawingCacheEnabled(true);
+        imageV.buildDrawingCache();
+        Bitmap b = Bitmap.createBitmap(imageV.getDrawingCache(), 0, 0, imageV.getWidth(), imageV.getHeight());
+        imageV.destroyDrawingCache();
         return b;
     }
 }
