@@ -334,7 +334,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
 
     private void redo() {
         if (redolist != null && redolist.size() > 0) {
-            TheAnimationTask animationTask = new TheAnimationTask(bitmap, redolist.get(redolist.size() - 1).points, redolist.get(redolist.size() - 1).new_color, redolist.get(redolist.size() - 1).old_color, imageView);
+            TheAnimationTask animationTask = new TheAnimationTask(bitmap, redolist.get(redolist.size() - 1).point, redolist.get(redolist.size() - 1).new_color, redolist.get(redolist.size() - 1).old_color, imageView);
             animationTask.execute();
             currentBitmap = animationTask.getBitmap();
             undolist.add(redolist.get(redolist.size() - 1));
@@ -346,7 +346,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
 
     private void undo() {
         if (undolist != null && undolist.size() > 0) {
-            TheAnimationTask animationTask = new TheAnimationTask(bitmap, undolist.get(undolist.size() - 1).points,
+            TheAnimationTask animationTask = new TheAnimationTask(bitmap, undolist.get(undolist.size() - 1).point,
                     undolist.get(undolist.size() - 1).old_color, undolist.get(undolist.size() - 1).new_color, imageView);
             animationTask.execute();
             currentBitmap = animationTask.getBitmap();
@@ -623,12 +623,12 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
         } else {
-            int PERMISSION_THIRD = ContextCompat.checkSelfPermission(context,
+            int readPermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
-            int PERMISSION_FOURTH = ContextCompat.checkSelfPermission(context,
+            int writePermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            return PERMISSION_THIRD == PackageManager.PERMISSION_GRANTED && PERMISSION_FOURTH == PackageManager.PERMISSION_GRANTED;
+            return readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED;
         }
     }
 

@@ -39,7 +39,7 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogIn
     List<Category> categories;
 
     TextView txt_no_data;
-    String fill_imagge;
+    String fill_image;
     int ref_id;
 
     @Override
@@ -96,7 +96,7 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogIn
         // getAllFavData loaded last.
         recMainAdapter = new SelectImageAdapter(this, categories, (view, position, imageName) -> {
             ref_id = categories.get(position).id;
-            fill_imagge = categories.get(position).fill_image;
+            fill_image = categories.get(position).fill_image;
             Constant.showImageDialog(ref_id, FavImageActivity.this, imageName, FavImageActivity.this);
         });
         recyclerView.setAdapter(recMainAdapter);
@@ -106,7 +106,7 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogIn
     @Override
     public void onDialogColoring() {
         // Coloring needs a fill image. Drawing opens without this check.
-        if (!TextUtils.isEmpty(fill_imagge)) {
+        if (!TextUtils.isEmpty(fill_image)) {
             passIntent(ColoringActivity.class);
         } else {
             Toast.makeText(FavImageActivity.this, "" + getString(R.string.img_not_available), Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogIn
         // The ref_id and imagePath extras are what both ColoringActivity and DrawingActivity
         // receive.
         intent.putExtra("ref_id", ref_id);
-        intent.putExtra("imagePath", fill_imagge);
+        intent.putExtra("imagePath", fill_image);
         startActivity(intent);
     }
 

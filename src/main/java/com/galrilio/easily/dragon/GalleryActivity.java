@@ -71,7 +71,7 @@ public class GalleryActivity extends AppCompatActivity {
         ImageView btnBackbtn = findViewById(R.id.btn_back);
 
 
-        btnBackbtn.setOnClickListener(v -> backInent());
+        btnBackbtn.setOnClickListener(v -> backIntent());
 
         BounceView.addAnimTo(btnBackbtn);
 
@@ -80,13 +80,13 @@ public class GalleryActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        backInent();
+        backIntent();
     }
 
     /**
      * Back opens HomePage rather than finishing this activity.
      */
-    public void backInent() {
+    public void backIntent() {
         startActivity(new Intent(GalleryActivity.this,
                 ConnectionDetector.HomePage.class));
     }

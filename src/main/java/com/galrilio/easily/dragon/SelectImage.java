@@ -85,7 +85,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
 
         // Interstitials load only when ADS_VISIBILITY is exactly "YES", compared case-sensitively.
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
-            CallNewInsertial();
+            CallNewInterstitial();
         }
 
     }
@@ -95,7 +95,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
      * Loads only when connected, with no retry. If the load has not finished when the user taps,
      * coloring opens without an ad.
      */
-    private void CallNewInsertial() {
+    private void CallNewInterstitial() {
 
         cd = new ConnectionDetector(this);
 
@@ -254,8 +254,8 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
      * Used for both coloring and drawing. Both receive the 1-based ref_id and the category's
      * fill_image as "imagePath".
      */
-    public void passIntent(Class zClass) {
-        Intent intent = new Intent(SelectImage.this, zClass);
+    public void passIntent(Class activityClass) {
+        Intent intent = new Intent(SelectImage.this, activityClass);
         intent.putExtra("ref_id", ref_id);
         intent.putExtra("imagePath", categories.get(ref_id - 1).fill_image);
         startActivity(intent);

@@ -67,13 +67,13 @@ public class ShareImage extends AppCompatActivity {
         // Uses the drawing page interstitial id and the same exact "YES" check as the other
         // screens.
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
-            CallNewInsertial();
+            CallNewInterstitial();
         }
 
         super.onResume();
     }
 
-    private void CallNewInsertial() {
+    private void CallNewInterstitial() {
 
         cd = new ConnectionDetector(this);
 

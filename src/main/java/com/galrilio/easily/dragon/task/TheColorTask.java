@@ -115,13 +115,13 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
      * Does nothing when target equals newcolor. Otherwise painted pixels would still match and the
      * recursion would never end.
      */
-    public void SeedFill_3(Bitmap image, Point node, int target, int newcolor) {
+    public void seedFill(Bitmap image, Point node, int target, int newcolor) {
         if (target != newcolor) {
-            LineFill_3(image, node.x, node.x, node.y, newcolor, target);
+            lineFill(image, node.x, node.x, node.y, newcolor, target);
         }
     }
 
-    void LineFill_3(Bitmap image, int x_left, int x_right, int y, int newcolor, int target) {
+    void lineFill(Bitmap image, int x_left, int x_right, int y, int newcolor, int target) {
         int x_min, x_max;
         int iMaxHeight = image.getHeight();
         int iMaxWidth = image.getWidth();
@@ -129,7 +129,7 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 
         if ((y < 0) || (y >= iMaxHeight)) return;
 
-        x_min = x_left;         //填充当前种子线
+        x_min = x_left;         // fill the seed line
         while ((x_min >= 0) &&
                 (image.getPixel(x_min, y) == target)) {
             image.setPixel(x_min, y, newcolor);
@@ -140,11 +140,11 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
         // If the left scan moved, the new span, kept inside the left edge, seeds the rows above and
         // below. x_left++ steps past the seed pixel, which is already painted.
         if (x_min < x_left) {
-            LineFill_3(image, Math.max(x_min, 0), x_left, y - 1, newcolor, target);
-            LineFill_3(image, Math.max(x_min, 0), x_left, y + 1, newcolor, target);
+            lineFill(image, Math.max(x_min, 0), x_left, y - 1, newcolor, target);
+            lineFill(image, Math.max(x_min, 0), x_left, y + 1, newcolor, target);
             x_left++;
         }
-        x_max = x_right;       //填充当前种子线
+        x_max = x_right;       // fill the seed line
         while ((x_max < iMaxWidth) &&
                 (image.getPixel(x_max, y) == target)) {
             image.setPixel(x_max, y, newcolor);
@@ -152,8 +152,8 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
             x_max++;
         }
         if (x_max > x_right) {
-            LineFill_3(image, x_right, x_max, y - 1, newcolor, target);
-            LineFill_3(image, x_right, x_max, y + 1, newcolor, target);
+            lineFill(image, x_right, x_max, y - 1, newcolor, target);
+            lineFill(image, x_right, x_max, y + 1, newcolor, target);
             x_right--;
         }
         // Fills the rest of the original span. It pauses at non-target gaps and recurses above and
@@ -161,8 +161,8 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
         for (int i = x_left; (i <= x_right) && (i < iMaxWidth); i++) {
             if (image.getPixel(i, y) != target) {
                 if (x_left < i) {
-                    LineFill_3(image, x_left, i - 1, y - 1, newcolor, target);
-                    LineFill_3(image, x_left, i - 1, y + 1, newcolor, target);
+                    lineFill(image, x_left, i - 1, y - 1, newcolor, target);
+                    lineFill(image, x_left, i - 1, y + 1, newcolor, target);
                 }
                 // skip the run of pixels that are not the target colour
                 int j = i;

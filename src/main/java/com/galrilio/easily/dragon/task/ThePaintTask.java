@@ -23,7 +23,7 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
     private int replacementColor, targetColor;
     private ImageView imageV;
     ImageView dummyImageView;
-    private Bitmap trxture;
+    private Bitmap texture;
     private ProgressBar progress_bar;
 
 
@@ -31,14 +31,14 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
      * The progress bar and overlay become visible immediately, so construct this task on the UI
      * thread. onPostExecute hides them again.
      */
-    public ThePaintTask(Context context, Bitmap bmp, Point pt, int targetColor, int replacementColor, ImageView imageV, ImageView dummyImageView, ProgressBar progress_bar, Bitmap trxture) {
+    public ThePaintTask(Context context, Bitmap bmp, Point pt, int targetColor, int replacementColor, ImageView imageV, ImageView dummyImageView, ProgressBar progress_bar, Bitmap texture) {
         this.bmp = bmp;
         this.pt = pt;
         this.replacementColor = replacementColor;
         this.targetColor = targetColor;
         this.imageV = imageV;
         this.progress_bar = progress_bar;
-        this.trxture = trxture;
+        this.texture = texture;
         this.dummyImageView = dummyImageView;
         dummyImageView.setVisibility(View.VISIBLE);
         progress_bar.setVisibility(View.VISIBLE);

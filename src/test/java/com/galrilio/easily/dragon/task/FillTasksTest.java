@@ -76,7 +76,7 @@ public class FillTasksTest {
     public void seedFillReachesEveryEdge() {
         Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.WHITE);
-        new TheColorTask(b, new ImageView(context)).SeedFill_3(b, new Point(5, 5), Color.WHITE, Color.RED);
+        new TheColorTask(b, new ImageView(context)).seedFill(b, new Point(5, 5), Color.WHITE, Color.RED);
         assertRegion(b, 0, 19, Color.RED);
         for (int x = 0; x < 20; x++) {
             assertEquals(Color.RED, b.getPixel(x, 0));
