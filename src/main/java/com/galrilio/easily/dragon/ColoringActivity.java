@@ -105,8 +105,8 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
     int FAV_ACTION = 4;
     int unSelectIcon;
     int selectIcon;
-    public ArrayList<ModelUndoRedo> undolist;
     public ArrayList<ModelUndoRedo> redolist;
+    public ArrayList<ModelUndoRedo> undolist;
     private List<String> imageStepsList;
     int ref_id;
     int fill_color;
@@ -210,11 +210,11 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
                             TheAnimationTask fillColor = new TheAnimationTask(bitmap, p, pixel, selectedColor, imageView);
                             fillColor.execute();
                             currentBitmap = fillColor.getBitmap();
-                            // Each new fill is pushed onto redolist, not undolist. The redo tool
-                            // (header position 2) pops the newest entry, replays it passing
-                            // new_color then old_color, and moves it to undolist. Undo does the
-                            // reverse, passing the colors the other way round.
-                            redolist.add(new ModelUndoRedo(p, pixel, selectedColor));
+                            // Each new fill is pushed onto undolist. The undo tool (header
+                            // position 2) pops the newest entry, fills it back passing new_color
+                            // then old_color, and moves it to redolist. Redo does the reverse,
+                            // passing the colors the other way round.
+                            undolist.add(new ModelUndoRedo(p, pixel, selectedColor));
                             enableDisableUndo();
                         }
                     }
@@ -294,8 +294,8 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
     }
 
     private void init() {
-        undolist = new ArrayList<>();
         redolist = new ArrayList<>();
+        undolist = new ArrayList<>();
         // Missing extras fall back to 0 for ref_id and false for IsEdit.
         ref_id = getIntent().getIntExtra("ref_id",0);
         isEdit = getIntent().getBooleanExtra("IsEdit", false);
@@ -332,42 +332,42 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         enableDisableUndo();
     }
 
-    private void redo() {
-        if (redolist != null && redolist.size() > 0) {
-            TheAnimationTask animationTask = new TheAnimationTask(bitmap, redolist.get(redolist.size() - 1).point, redolist.get(redolist.size() - 1).new_color, redolist.get(redolist.size() - 1).old_color, imageView);
-            animationTask.execute();
-            currentBitmap = animationTask.getBitmap();
-            undolist.add(redolist.get(redolist.size() - 1));
-            redolist.remove(redolist.size() - 1);
-        }
-
-
-    }
-
     private void undo() {
         if (undolist != null && undolist.size() > 0) {
-            TheAnimationTask animationTask = new TheAnimationTask(bitmap, undolist.get(undolist.size() - 1).point,
-                    undolist.get(undolist.size() - 1).old_color, undolist.get(undolist.size() - 1).new_color, imageView);
+            TheAnimationTask animationTask = new TheAnimationTask(bitmap, undolist.get(undolist.size() - 1).point, undolist.get(undolist.size() - 1).new_color, undolist.get(undolist.size() - 1).old_color, imageView);
             animationTask.execute();
             currentBitmap = animationTask.getBitmap();
             redolist.add(undolist.get(undolist.size() - 1));
             undolist.remove(undolist.size() - 1);
         }
 
+
+    }
+
+    private void redo() {
+        if (redolist != null && redolist.size() > 0) {
+            TheAnimationTask animationTask = new TheAnimationTask(bitmap, redolist.get(redolist.size() - 1).point,
+                    redolist.get(redolist.size() - 1).old_color, redolist.get(redolist.size() - 1).new_color, imageView);
+            animationTask.execute();
+            currentBitmap = animationTask.getBitmap();
+            undolist.add(redolist.get(redolist.size() - 1));
+            redolist.remove(redolist.size() - 1);
+        }
+
     }
 
     public void enableDisableUndo() {
-        // Header positions 2 and 3 are the redo and undo tools, matching the click switch below.
+        // Header positions 2 and 3 are the undo and redo tools, matching the click switch below.
         // Each icon shows whether its list has anything to replay.
-        if (redolist.size() > 0) {
-            headerToolsModels.get(2).setUn_select_icon(R.drawable.redo);
-        } else {
-            headerToolsModels.get(2).setUn_select_icon(R.drawable.redo_unselected);
-        }
         if (undolist.size() > 0) {
-            headerToolsModels.get(3).setUn_select_icon(R.drawable.undo);
+            headerToolsModels.get(2).setUn_select_icon(R.drawable.undo);
         } else {
-            headerToolsModels.get(3).setUn_select_icon(R.drawable.undo_unselected);
+            headerToolsModels.get(2).setUn_select_icon(R.drawable.undo_unselected);
+        }
+        if (redolist.size() > 0) {
+            headerToolsModels.get(3).setUn_select_icon(R.drawable.redo);
+        } else {
+            headerToolsModels.get(3).setUn_select_icon(R.drawable.redo_unselected);
 
         }
         headerToolsAdapter.setArray(headerToolsModels);
@@ -388,16 +388,16 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
                         // Reloads the image from disk or assets, discarding the fills on screen
                         // and their undo and redo history.
                         setBitmaps();
-                        undolist.clear();
                         redolist.clear();
+                        undolist.clear();
                         enableDisableUndo();
                         break;
                     case 2:
-                        redo();
+                        undo();
                         enableDisableUndo();
                         break;
                     case 3:
-                        undo();
+                        redo();
                         enableDisableUndo();
                         break;
                     case 4:

@@ -120,17 +120,17 @@ public class ColoringActivityTest {
         tap(mid(), mid());
         assertEquals(RED, centre());
         assertEquals(WHITE, shown().getPixel(3, 3));
-        assertEquals(R.drawable.redo, icon(R.id.header_rec, 2));
-        assertEquals(R.drawable.undo_unselected, icon(R.id.header_rec, 3));
+        assertEquals(R.drawable.undo, icon(R.id.header_rec, 2));
+        assertEquals(R.drawable.redo_unselected, icon(R.id.header_rec, 3));
 
-        click(R.id.header_rec, 2); // "redo()" takes the fill back
+        click(R.id.header_rec, 2); // undo takes the fill back
         assertEquals(WHITE, centre());
-        assertEquals(R.drawable.redo_unselected, icon(R.id.header_rec, 2));
-        assertEquals(R.drawable.undo, icon(R.id.header_rec, 3));
+        assertEquals(R.drawable.undo_unselected, icon(R.id.header_rec, 2));
+        assertEquals(R.drawable.redo, icon(R.id.header_rec, 3));
 
-        click(R.id.header_rec, 3); // "undo()" replays it
+        click(R.id.header_rec, 3); // redo replays it
         assertEquals(RED, centre());
-        assertEquals(R.drawable.redo, icon(R.id.header_rec, 2));
+        assertEquals(R.drawable.undo, icon(R.id.header_rec, 2));
 
         click(R.id.header_rec, 1); // reset
         assertEquals(WHITE, centre());

@@ -42,14 +42,14 @@ public class Constant {
     private static final String PREF_STORE_COLOR = "store_color_model";
 
     /**
-     * Header tools in the order of ColoringActivity's switch: exit, reset, redo, undo, save.
+     * Header tools in the order of ColoringActivity's switch: exit, reset, undo, redo, save.
      */
     public static List<ToolsModel> getHeaderColorModel() {
         List<ToolsModel> list = new ArrayList<>();
         list.add(new ToolsModel(R.drawable.tool_exit, R.drawable.tool_exit));
         list.add(new ToolsModel(R.drawable.tool_reset, R.drawable.tool_reset));
-        list.add(new ToolsModel(R.drawable.redo, R.drawable.redo_unselected));
         list.add(new ToolsModel(R.drawable.undo, R.drawable.undo_unselected));
+        list.add(new ToolsModel(R.drawable.redo, R.drawable.redo_unselected));
         list.add(new ToolsModel(R.drawable.tool_save, R.drawable.tool_save));
         return list;
     }
