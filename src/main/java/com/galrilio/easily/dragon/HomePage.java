@@ -186,8 +186,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        String shareBody = "Xyz";
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Xyz");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.SHARE_APP_LINK) + getPackageName());
         startActivity(Intent.createChooser(sharingIntent, "Share Link!"));
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Job 13: DrawingActivity as SelectImage.passIntent starts it for category 1. */
+/** DrawingActivity as SelectImage.passIntent starts it for category 1. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingActivityTest {

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 15 (favourites) and the DatabaseAccess rules the jobs rest on. */
+/** Favourites and the DatabaseAccess rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FavImageActivityTest {
 

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 16-18: GalleryActivity's tabs, Coloringfragment and Drawingfragment. */
+/** GalleryActivity's tabs, Coloringfragment and Drawingfragment. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryActivityTest {

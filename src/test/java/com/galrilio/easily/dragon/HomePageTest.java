@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1, 19-22 on both home screens (the launcher's and ConnectionDetector.HomePage). */
+/** Both home screens (the launcher's and ConnectionDetector.HomePage). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 

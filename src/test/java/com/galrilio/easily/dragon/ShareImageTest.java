@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Job 14: ShareImage after a save of a colouring and of a drawing. */
+/** ShareImage after a save of a colouring and of a drawing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareImageTest {
