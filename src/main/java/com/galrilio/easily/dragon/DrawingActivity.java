@@ -135,23 +135,15 @@ public class DrawingActivity extends AppCompatActivity {
     }
 
     public void showExitDialog() {
-        AlertDialog.Builder dialogb = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_exit_paint, null);
-        dialogb.setView(dialogView);
-        ImageView btn_close = dialogView.findViewById(R.id.btn_close);
+        AlertDialog alertDialog = Constant.createDialog(this, dialogView);
         ImageView btn_yes = dialogView.findViewById(R.id.btn_right);
-
-        BounceView.addAnimTo(btn_close);
         BounceView.addAnimTo(btn_yes);
-        final AlertDialog alertDialog = dialogb.create();
-        alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
-        alertDialog.show();
-        btn_close.setOnClickListener(view -> alertDialog.dismiss());
         btn_yes.setOnClickListener(view -> {
             alertDialog.dismiss();
             finish();
         });
+        alertDialog.show();
     }
 
     /**

@@ -180,7 +180,7 @@ public class Constant {
      * Builds a dialog around view with a transparent window, the dialog animation and a close
      * button that dismisses it. The caller shows it.
      */
-    private static AlertDialog createDialog(Activity activity, View view) {
+    public static AlertDialog createDialog(Activity activity, View view) {
         AlertDialog alertDialog = new AlertDialog.Builder(activity).setView(view).create();
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
